@@ -1,0 +1,8 @@
+package br.edu.melsalin.educarefilecommons.model;
+
+/**
+ * The error schema named in the API documentation.
+ */
+public class ResponseError {
+
+}
