@@ -33,9 +33,13 @@ public class DocToPdf extends Converter {
 					OutputStream outputStream = new FileOutputStream(outputFile)) { // specify the pdf file
 				IConverter converter = LocalConverter.builder().build();
 
-				converter.convert(docxInputStream).as(DocumentType.MS_WORD)
-				// converts the document to the PDF format
-				.to(outputStream).as(DocumentType.PDF).execute();
+				try {
+					converter.convert(docxInputStream).as(DocumentType.MS_WORD)
+					// converts the document to the PDF format
+					.to(outputStream).as(DocumentType.PDF).execute();
+				} finally {
+					converter.shutDown();
+				}
 
 			}
 
