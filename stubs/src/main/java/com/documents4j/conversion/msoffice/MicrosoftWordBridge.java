@@ -52,7 +52,7 @@ public class MicrosoftWordBridge implements IExternalConverter {
             Process soffice = new ProcessBuilder("soffice", "-env:UserInstallation=" + folder.resolve("profile").toUri(),
                     "--headless", "--convert-to", "pdf", "--outdir", folder.toString(), source.getAbsolutePath())
                     .redirectErrorStream(true)
-                    .redirectOutput(folder.resolve("soffice.log").toFile())
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD)
                     .start();
             if (!soffice.waitFor(processTimeout, processTimeoutUnit)) {
                 soffice.destroyForcibly();
