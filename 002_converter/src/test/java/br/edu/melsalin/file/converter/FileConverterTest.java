@@ -9,8 +9,8 @@ import br.edu.melsalin.file.converter.exception.DigitalSignatureFileException;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -19,6 +19,7 @@ import javax.imageio.ImageIO;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 
@@ -47,12 +48,19 @@ class FileConverterTest {
 	}
 
 	@Test
-	void pdfPassesThroughUnlessItHoldsASignature() throws IOException {
-		byte[] pdf = resource("text.pdf");
-		assertArrayEquals(pdf, FileConverter.convertToPdf(pdf));
+	void pdfPassesThroughUnlessItIsSigned() throws IOException {
+		try (PDDocument document = PDDocument.load(resource("text.pdf"));
+				ByteArrayOutputStream titled = new ByteArrayOutputStream();
+				ByteArrayOutputStream signed = new ByteArrayOutputStream()) {
+			document.getDocumentInformation().setTitle("Signature");
+			document.save(titled);
+			assertArrayEquals(titled.toByteArray(), FileConverter.convertToPdf(titled.toByteArray()));
 
-		byte[] signed = (new String(pdf, StandardCharsets.ISO_8859_1) + "%Signature\n").getBytes(StandardCharsets.ISO_8859_1);
-		assertThrows(DigitalSignatureFileException.class, () -> FileConverter.convertToPdf(signed));
+			document.addSignature(new PDSignature(), content -> new byte[0]);
+			document.getDocumentCatalog().getAcroForm().getFields().get(0).setPartialName("Assinatura");
+			document.saveIncremental(signed);
+			assertThrows(DigitalSignatureFileException.class, () -> FileConverter.convertToPdf(signed.toByteArray()));
+		}
 	}
 
 	@Test
