@@ -37,6 +37,9 @@ class FilesToPdfaTest {
 	@Test
 	void cmykImageGetsTheCmykIntent() throws IOException {
 		assertEquals(1, pdfaPages(FileConverter.convertFilesToPdfa(List.of(resource("cmyk.jpg"))), "CMYK SWOP2013"));
+		// A last page without images leaves the colour space found before it.
+		byte[] pdfa = FileConverter.convertFilesToPdfa(List.of(resource("cmyk.jpg"), resource("text.pdf")));
+		assertEquals(2, pdfaPages(pdfa, "CMYK SWOP2013"));
 	}
 
 	@Test

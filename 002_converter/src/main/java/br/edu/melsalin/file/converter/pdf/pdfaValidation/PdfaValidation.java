@@ -98,17 +98,18 @@ public class PdfaValidation {
     }
 
     /**
-     * Each page overwrites the previous result, so only the last page decides the value. A
-     * document with no pages gives "".
+     * Each page with a matching image overwrites the previous result, so the last such page
+     * decides the value. A document with no such page gives "".
      */
     public static String getColorSpace(byte[] inputStream) {
-        try {
-            PDDocument pdfDocument = PDDocument.load(inputStream);
+        try (PDDocument pdfDocument = PDDocument.load(inputStream)) {
             String profile = "";
             // PDFBox page indexes are 0-based.
             for (int pageNum = 0; pageNum < pdfDocument.getNumberOfPages(); pageNum++) {
                 PDPage page = pdfDocument.getPage(pageNum);
-                profile = processPage(page);
+                String pageProfile = processPage(page);
+                if (!pageProfile.isEmpty())
+                    profile = pageProfile;
             }
             pdfDocument.close();
             return profile;
