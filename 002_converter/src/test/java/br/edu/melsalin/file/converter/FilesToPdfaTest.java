@@ -5,6 +5,7 @@ import static br.edu.melsalin.file.converter.FileConverterTest.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
@@ -40,6 +41,14 @@ class FilesToPdfaTest {
 		// A last page without images leaves the colour space found before it.
 		byte[] pdfa = FileConverter.convertFilesToPdfa(List.of(resource("cmyk.jpg"), resource("text.pdf")));
 		assertEquals(2, pdfaPages(pdfa, "CMYK SWOP2013"));
+	}
+
+	@Test
+	void conversionLeavesNoTempFilesBehind() throws IOException {
+		File temp = new File(System.getProperty("java.io.tmpdir"));
+		int before = temp.list().length;
+		FileConverter.convertFilesToPdfa(List.of(resource("wide.jpg")));
+		assertEquals(before, temp.list().length);
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import com.itextpdf.pdfa.PdfADocument;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -85,9 +84,9 @@ public class FilesToPdfa {
 
 	/**
 	 * "R" selects the sRGB profile; any other value selects CMYK. The classpath resource is copied
-	 * to a temp file, and the open stream on it is returned for the caller to close.
+	 * to a temp file, which is read back into the returned stream and deleted.
 	 */
-	private FileInputStream getIntent(String icc) throws FileNotFoundException {
+	private InputStream getIntent(String icc) throws FileNotFoundException {
 		if ("R".equals(icc)) {
 			try(InputStream inputStream = FilesToPdfa.class.getResourceAsStream("ICC_PROFILE/sRGB_CS_profile.icm");) {
 
@@ -107,7 +106,7 @@ public class FilesToPdfa {
 					}
 				}
 
-				return new FileInputStream(outputFile);
+				return new ByteArrayInputStream(FileCommonsUtils.returnByteArrayFromFile(outputFile));
 
 			} catch (IOException e) {
 				throw new FileConvertException("Erro ao buscar o arquivo de output intents.");
@@ -129,7 +128,7 @@ public class FilesToPdfa {
 					}
 				}
 
-				return new FileInputStream(outputFile);
+				return new ByteArrayInputStream(FileCommonsUtils.returnByteArrayFromFile(outputFile));
 
 			} catch (IOException e) {
 				throw new FileConvertException("Erro ao buscar o arquivo de output intents.");

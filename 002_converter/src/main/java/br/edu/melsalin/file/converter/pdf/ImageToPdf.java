@@ -97,6 +97,8 @@ public class ImageToPdf extends Converter {
             baos.toByteArray();
         } catch (IIOException e) {
             e.printStackTrace();
+        } finally {
+            file.delete();
         }
         // The input bytes are returned unchanged whether or not the re-encoding succeeded.
         return imageFile;

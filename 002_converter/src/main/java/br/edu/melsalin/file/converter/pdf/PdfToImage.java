@@ -28,9 +28,8 @@ public class PdfToImage extends Converter {
     public byte[] convert(byte[] inputStream) throws FileConvertException {
         // Any failure, including an unreadable PDF, yields an empty array instead of an exception,
         // so callers must check the length.
-        try {
-            // Carrega o documento PDF
-            PDDocument document = PDDocument.load(inputStream);
+        // Carrega o documento PDF; ele é fechado também quando a conversão falha
+        try (PDDocument document = PDDocument.load(inputStream)) {
             PDFRenderer pdfRenderer = new PDFRenderer(document);
 
             // Arquivo temporário de PDF
