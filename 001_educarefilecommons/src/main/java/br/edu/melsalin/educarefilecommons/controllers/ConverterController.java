@@ -64,8 +64,8 @@ public class ConverterController {
             // Conversion failures become 400 with only the message text as body.
             return ResponseEntity.badRequest().body(e.getMessage());
         } catch (Exception e) {
-            // Any other failure becomes 500 with the exception's cause as body.
-            return ResponseEntity.internalServerError().body(e.getCause());
+            // Any other failure becomes 500 with the exception's message as body.
+            return ResponseEntity.internalServerError().body(e.getMessage());
         }
 
         FileDTO retorno = new FileDTO();
@@ -103,8 +103,8 @@ public class ConverterController {
             // Conversion failures become 400 with only the message text as body.
             return ResponseEntity.badRequest().body(e.getMessage());
         } catch (Exception e) {
-            // Any other failure becomes 500 with the exception's cause as body.
-            return ResponseEntity.internalServerError().body(e.getCause());
+            // Any other failure becomes 500 with the exception's message as body.
+            return ResponseEntity.internalServerError().body(e.getMessage());
         }
 
         FileDTO retorno = new FileDTO();

@@ -59,7 +59,7 @@ public class ConcatFilesToPdf {
 							// general conversion failures.
 							throw new DigitalSignatureFileException("Erro ao criar arquivo PDF: " + e.getMessage());
 						}catch (Exception e) {
-							throw new FileConvertException("Erro ao incluir o arquivo do tipo " + tipoDocumento.name() + " no arquivo PDF", e);
+							throw new FileConvertException("Erro ao incluir o arquivo do tipo " + tipoDocumento + " no arquivo PDF", e);
 						}
 					});
 
