@@ -18,7 +18,6 @@ import com.itextpdf.pdfa.PdfADocument;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,7 +85,7 @@ public class FilesToPdfa {
 	 * "R" selects the sRGB profile; any other value selects CMYK. The classpath resource is copied
 	 * to a temp file, which is read back into the returned stream and deleted.
 	 */
-	private InputStream getIntent(String icc) throws FileNotFoundException {
+	private InputStream getIntent(String icc) {
 		if ("R".equals(icc)) {
 			try(InputStream inputStream = FilesToPdfa.class.getResourceAsStream("ICC_PROFILE/sRGB_CS_profile.icm");) {
 

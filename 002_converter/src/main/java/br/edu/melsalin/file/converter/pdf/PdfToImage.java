@@ -54,15 +54,9 @@ public class PdfToImage extends Converter {
                 // Salva a imagem gerada em formato JPG
                 ImageIO.write(image, "JPG", outputFile);
 
-                // Fecha o documento PDF após a conversão
-                document.close();
-
                 // Retorna o conteúdo da imagem JPG gerada (primeira página do PDF)
                 return FileCommonsUtils.returnByteArrayFromFile(outputFile);
             }
-
-            // Fecha o documento PDF
-            document.close();
 
             // Reached only when the PDF has no pages.
             return new byte[0];

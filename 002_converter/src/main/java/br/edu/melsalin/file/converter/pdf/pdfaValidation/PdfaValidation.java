@@ -111,7 +111,6 @@ public class PdfaValidation {
                 if (!pageProfile.isEmpty())
                     profile = pageProfile;
             }
-            pdfDocument.close();
             return profile;
         } catch (IOException e) {
             throw new ColorProfileException("Erro ao buscar perfil de cor!");
