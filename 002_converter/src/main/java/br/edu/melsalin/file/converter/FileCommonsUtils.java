@@ -68,7 +68,7 @@ public class FileCommonsUtils {
             Metadata metadata = new Metadata();
             MediaType mediaType = detector.detect(inputStream, metadata);
             String mimeType = mediaType.toString();
-            return getExtensionFromMimeType(mimeType);
+            return getDocumentTypeFromMimeType(mimeType);
 
         } catch (Exception e) {
             return null;
@@ -81,7 +81,7 @@ public class FileCommonsUtils {
      * "application/pdf" gives PDF, "application/msword" gives DOC, and .docx is matched only by
      * its exact type.
      */
-    private static DocumentType getExtensionFromMimeType(String mimeType) {
+    private static DocumentType getDocumentTypeFromMimeType(String mimeType) {
 
         if (mimeType.contains("image")) {
             return DocumentType.IMAGE;

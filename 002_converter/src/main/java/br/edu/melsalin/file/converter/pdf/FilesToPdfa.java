@@ -48,7 +48,7 @@ public class FilesToPdfa {
 
 			// "C" selects CMYK; any other value, null included, takes the sRGB path.
 			if ("C".equals(profile))
-				pdfa = convertPdfACmky(outputFile, pdf);
+				pdfa = convertPdfACmyk(outputFile, pdf);
 			else {
 				pdfa = convertPdfARGB(outputFile, pdf);
 			}
@@ -154,7 +154,7 @@ public class FilesToPdfa {
 
 	}
 
-	private byte[] convertPdfACmky(File outputFile, byte[] pdf) throws Exception {
+	private byte[] convertPdfACmyk(File outputFile, byte[] pdf) throws Exception {
 
 		try (  PdfADocument pdfa = new PdfADocument(new PdfWriter(outputFile), PdfAConformanceLevel.PDF_A_2B,
 				new PdfOutputIntent("Custom", "", "https://www.color.org", "CMYK SWOP2013", getIntent("C")));
