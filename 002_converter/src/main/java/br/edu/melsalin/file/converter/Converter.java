@@ -8,9 +8,9 @@ public class Converter {
 	 * Base conversion returns the input bytes unchanged; subclasses replace it with a real
 	 * conversion to PDF.
 	 */
-	public byte[] convert(byte[] imageFile) throws FileConvertException {
+	public byte[] convert(byte[] file) throws FileConvertException {
 
-		return imageFile;
+		return file;
 
 	}
 

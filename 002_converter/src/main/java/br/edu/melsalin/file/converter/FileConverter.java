@@ -19,10 +19,10 @@ public class FileConverter {
 	 * Input must be detected as image, PDF or Word, because the detected type selects the
 	 * converter.
 	 */
-	public static byte[] convertToPdf(byte[] imageFile) throws FileConvertException, IOException {
+	public static byte[] convertToPdf(byte[] file) throws FileConvertException, IOException {
 
-		DocumentType documentType = FileCommonsUtils.getTipoDocumento(imageFile);
-		return documentType.getConverter().convert(imageFile);
+		DocumentType documentType = FileCommonsUtils.getTipoDocumento(file);
+		return documentType.getConverter().convert(file);
 
 	}
 

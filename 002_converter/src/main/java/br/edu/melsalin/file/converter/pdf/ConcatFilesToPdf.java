@@ -43,14 +43,14 @@ public class ConcatFilesToPdf {
 					PdfMerger pdfMerger = new PdfMerger(pdf);
 
 					// The first input that fails stops the whole merge.
-					files.forEach(image -> {
+					files.forEach(file -> {
 						DocumentType tipoDocumento = null;
 						try {
-							tipoDocumento = FileCommonsUtils.getTipoDocumento(image);
-							byte[] bytesForImage = tipoDocumento.getConverter().convert(image);
+							tipoDocumento = FileCommonsUtils.getTipoDocumento(file);
+							byte[] pdfFile = tipoDocumento.getConverter().convert(file);
 
 							// Incluir Documento PDF
-							try (   PdfDocument doc = new PdfDocument(new PdfReader(new ByteArrayInputStream(bytesForImage)));) {
+							try (   PdfDocument doc = new PdfDocument(new PdfReader(new ByteArrayInputStream(pdfFile)));) {
 								pdfMerger.merge(doc, 1, doc.getNumberOfPages());
 							}
 						}

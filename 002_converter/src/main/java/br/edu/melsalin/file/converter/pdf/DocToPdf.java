@@ -20,7 +20,7 @@ public class DocToPdf extends Converter {
 	 * Input is always declared as Word, whether it is .doc or .docx.
 	 */
 	@Override
-	public byte[] convert(byte[] imageFile) throws FileConvertException {
+	public byte[] convert(byte[] file) throws FileConvertException {
 
 		try {
 
@@ -28,7 +28,7 @@ public class DocToPdf extends Converter {
 
 			// The output goes to a temp file and is read back only after both streams close, so
 			// the PDF is fully written.
-			try (InputStream docxInputStream = new ByteArrayInputStream(imageFile);          // import the docx file
+			try (InputStream docxInputStream = new ByteArrayInputStream(file);          // import the docx file
 
 					OutputStream outputStream = new FileOutputStream(outputFile)) { // specify the pdf file
 				IConverter converter = LocalConverter.builder().build();

@@ -174,17 +174,17 @@ public class FilesToPdfa {
 	 * Rasterizing drops the original color spaces, so the rebuilt file always gets the sRGB
 	 * intent. If this also fails, an empty array is returned.
 	 */
-	private byte[] convertPdfImage(File outputFile, byte[] inputStream) throws Exception {
+	private byte[] convertPdfImage(File outputFile, byte[] pdf) throws Exception {
 
 		PdfToImage pdfToImage = new PdfToImage();
-		byte[] pdf = pdfToImage.convert(inputStream);
+		byte[] image = pdfToImage.convert(pdf);
 
 		ImageToPdf imageToPdf = new ImageToPdf();
-		pdf = imageToPdf.convert(pdf);
+		byte[] imagePdf = imageToPdf.convert(image);
 
 		byte[] pdfa = null;
 
-		pdfa = convertPdfARGB(outputFile, pdf);
+		pdfa = convertPdfARGB(outputFile, imagePdf);
 
 		return pdfa;
 

@@ -20,16 +20,16 @@ public class PdfToImage extends Converter {
 
     /**
      * Método que converte um arquivo PDF para imagem JPG.
-     * @param inputStream O conteúdo do arquivo PDF que será convertido para imagem.
+     * @param pdf O conteúdo do arquivo PDF que será convertido para imagem.
      * @return O conteúdo da imagem JPG gerada (primeira página), ou um array vazio
      *         se o PDF não tiver páginas ou ocorrer algum erro.
      */
     @Override
-    public byte[] convert(byte[] inputStream) throws FileConvertException {
+    public byte[] convert(byte[] pdf) throws FileConvertException {
         // Any failure, including an unreadable PDF, yields an empty array instead of an exception,
         // so callers must check the length.
         // Carrega o documento PDF; ele é fechado também quando a conversão falha
-        try (PDDocument document = PDDocument.load(inputStream)) {
+        try (PDDocument document = PDDocument.load(pdf)) {
             PDFRenderer pdfRenderer = new PDFRenderer(document);
 
             // Arquivo temporário de PDF

@@ -11,16 +11,16 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 public class PdfToPdf extends Converter {
     
     @Override
-    public byte[] convert(byte[] imageFile) throws FileConvertException {
+    public byte[] convert(byte[] pdf) throws FileConvertException {
         // Throws DigitalSignatureFileException when the PDF is signed. Otherwise the input is
         // returned untouched.
-        pdfContainSignatures(imageFile);
-        return imageFile;
+        pdfContainSignatures(pdf);
+        return pdf;
     }
     
-    public void pdfContainSignatures(byte[] imageFile) {
+    public void pdfContainSignatures(byte[] pdf) {
         // A PDF is signed when a signature field of its form holds a signature dictionary.
-        try (PDDocument document = PDDocument.load(imageFile)) {
+        try (PDDocument document = PDDocument.load(pdf)) {
             if(!document.getSignatureDictionaries().isEmpty())
                 throw new DigitalSignatureFileException("O arquivo PDF contém assinatura digital!");
         } catch (IOException e) {

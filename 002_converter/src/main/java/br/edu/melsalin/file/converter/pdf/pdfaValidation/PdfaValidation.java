@@ -41,10 +41,10 @@ public class PdfaValidation {
      * Rewrites the PDF through iText, dropping Interpolate keys and link annotations. Only
      * IOException is converted, and its message is appended directly to the text.
      */
-    public static byte[] adjustPdfToPdfa(byte[] imageFile) {
+    public static byte[] adjustPdfToPdfa(byte[] pdf) {
         try {
             File outputFile = FileCommonsUtils.getPdfTempFile();
-            InputStream inputStream = new ByteArrayInputStream(imageFile);
+            InputStream inputStream = new ByteArrayInputStream(pdf);
             // Cria um PdfWriter e inicia o processo de conversão
             try (PdfDocument pdfDocument = new PdfDocument(new PdfReader(inputStream), new PdfWriter(outputFile))) {
                 // Both edits must run before the document closes, because closing writes the
@@ -101,8 +101,8 @@ public class PdfaValidation {
      * Each page with a matching image overwrites the previous result, so the last such page
      * decides the value. A document with no such page gives "".
      */
-    public static String getColorSpace(byte[] inputStream) {
-        try (PDDocument pdfDocument = PDDocument.load(inputStream)) {
+    public static String getColorSpace(byte[] pdf) {
+        try (PDDocument pdfDocument = PDDocument.load(pdf)) {
             String profile = "";
             // PDFBox page indexes are 0-based.
             for (int pageNum = 0; pageNum < pdfDocument.getNumberOfPages(); pageNum++) {
