@@ -55,7 +55,6 @@ public class ConcatController {
                 // IllegalArgumentException and ends in the 500 branch.
                 byte[] filesBytes = Base64.getDecoder().decode(file.getDocument());
                 arquivos.add(filesBytes);
-                filesBytes = new byte[0];
             }
             pdf = FileConverter.concatFilesToPdf(arquivos);
         } catch (FileConvertException e) {

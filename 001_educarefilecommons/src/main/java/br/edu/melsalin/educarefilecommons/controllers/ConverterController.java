@@ -55,7 +55,6 @@ public class ConverterController {
                 // branch.
                 byte[] filesBytes = Base64.getDecoder().decode(file.getDocument());
                 arquivos.add(filesBytes);
-                filesBytes = new byte[0];
             }
             // Inputs are first merged into one PDF and that single result is converted, so several
             // files yield one document.
@@ -94,7 +93,6 @@ public class ConverterController {
             for (FileDTO file : files) {
                 byte[] filesBytes = Base64.getDecoder().decode(file.getDocument());
                 arquivos.add(filesBytes);
-                filesBytes = new byte[0];
             }
             // The whole list goes to one PDF/A call that returns a single byte array, so several
             // inputs yield one document.

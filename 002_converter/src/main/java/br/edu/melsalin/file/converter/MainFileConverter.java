@@ -3,7 +3,6 @@ package br.edu.melsalin.file.converter;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -19,9 +18,6 @@ public class MainFileConverter {
 
             File pdf = new File("C:/Ambiente_de_Desenvolvimento/Testes Biblioteca/Teste.docx");
             byte[] pdfInput = FileUtils.readFileToByteArray(pdf);
-
-            Base64.getEncoder().encodeToString(pdfInput);
-
 
             List<byte[]> files = new ArrayList<>();
             files.add(pdfInput);

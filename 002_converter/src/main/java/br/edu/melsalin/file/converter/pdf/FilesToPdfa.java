@@ -182,11 +182,7 @@ public class FilesToPdfa {
 		ImageToPdf imageToPdf = new ImageToPdf();
 		byte[] imagePdf = imageToPdf.convert(image);
 
-		byte[] pdfa = null;
-
-		pdfa = convertPdfARGB(outputFile, imagePdf);
-
-		return pdfa;
+		return convertPdfARGB(outputFile, imagePdf);
 
 	}
 
